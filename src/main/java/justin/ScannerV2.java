@@ -1,0 +1,103 @@
+package justin;
+
+import java.awt.geom.Point2D;
+
+import robocode.AdvancedRobot;
+import robocode.ScannedRobotEvent;
+
+public class ScannerV2 extends Mallais
+{
+    AdvancedRobot robot;
+    public ScannerV2(AdvancedRobot robot)
+    {
+	this.robot = robot;
+    }
+
+    static Tank Lf;
+    static Scan Lfscan;
+    boolean found = true;
+    public void scan()
+    {
+	//Pick a new radar target once the current one was found or died
+	if(found  || !Tank.get(Lf.name).alive)
+	    {
+		found = false;
+		Tank t = new Tank();
+		Scan s = new Scan();
+
+		double bestScore = Double.POSITIVE_INFINITY;
+		for (int i = 1; i < tank.size(); i++)
+		    {
+			t = tank.get(i);
+			if (t.alive == true )
+			    {
+				s = Tank.getScan(t.name, 0);
+				if (s != null)
+				    {
+					double time = s.scanTime;
+					byte distance = (byte)(int)Math.round(Math.min(1000, s.distance) / 1000 * 2);
+					double sweepSize = Math.abs(robocode.util.Utils.normalRelativeAngle(s.absBearing - robot.getRadarHeadingRadians())) / Math.PI;
+			
+					double score = time - sweepSize;
+
+					double ang = Lfscan.absBearing + Lfscan.deltaBearing;
+				
+					double turnsB4ScanBot = robocode.util.Utils.normalRelativeAngle(Math.abs(robot.getRadarHeadingRadians() - ang)) / 0.785;
+
+					double sS =  robot.getTime() -  s.scanTime;
+
+					//HACK
+					if (robot.getOthers() > 5 && distance == 2) 
+					    score += 15;
+				
+					if (score < bestScore)
+					    {
+						bestScore = score;
+						Lf = t;
+						Lfscan = s;
+
+					    }
+				    }
+			    }
+		    }
+	    }
+	
+	//ACTUAL SCANNING CODE
+	    
+	double sinceScanned = robot.getTime() - Lfscan.scanTime;
+
+	missedScansCounter += sinceScanned - 1;
+
+	Point2D.Double myFpos = Future.position(Tank.getScan(robot.getName(), 0), 1);
+ 	Point2D.Double LfFpos = Future.position(Lfscan, (int)sinceScanned);
+
+	double myBEnd = MyUtils.absoluteBearing(myFpos, LfFpos);
+	
+	radarDirection = (int)Math.signum(robocode.util.Utils.normalRelativeAngle(myBEnd - robot.getRadarHeadingRadians()));
+       	
+	//Actual scanning code
+	double turnsTillScanBot = robocode.util.Utils.normalRelativeAngle(Math.abs(robot.getRadarHeadingRadians() - myBEnd)) / 0.785;
+
+	//Lots of magic numbers.
+  	double radarTurn = Double.POSITIVE_INFINITY  * radarDirection;
+	  if (sinceScanned == 1 && turnsTillScanBot < 1)
+	 {
+	    found = true;
+	    double offset = 0.01 * sinceScanned;
+	    offset += Math.abs(Lfscan.deltaBearing * 2);
+	    offset += 35 * sinceScanned / Lfscan.distance;
+  	    offset *= radarDirection;
+	  radarTurn = robocode.util.Utils.normalRelativeAngle(myBEnd - robot.getRadarHeadingRadians() + offset);
+ 	 }
+
+	robot.setTurnRadarRightRadians(radarTurn);
+    }
+    
+    //Mark the current radar target as found when it gets scanned
+   public void update(ScannedRobotEvent e)
+    {
+ 	if (e.getName() == Lfscan.name)
+	    found = true;
+    }
+
+}
