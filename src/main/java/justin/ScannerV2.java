@@ -71,7 +71,7 @@ public class ScannerV2 extends Mallais
 	Point2D.Double myFpos = Future.position(Tank.getScan(robot.getName(), 0), 1);
  	Point2D.Double LfFpos = Future.position(Lfscan, (int)sinceScanned);
 
-	double myBEnd = MyUtils.absoluteBearing(myFpos, LfFpos);
+	double myBEnd = absoluteBearing(myFpos, LfFpos);
 	
 	radarDirection = (int)Math.signum(robocode.util.Utils.normalRelativeAngle(myBEnd - robot.getRadarHeadingRadians()));
        	
