@@ -6,6 +6,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 
 import robocode.AdvancedRobot;
+import robocode.BulletHitEvent;
 import robocode.DeathEvent;
 import robocode.RobotDeathEvent;
 import robocode.ScannedRobotEvent;
@@ -121,6 +122,17 @@ public class Mallais extends AdvancedRobot {
 			Tank.get(e.getName()).alive = false;
 			Tank.get(e.getName()).gun.cleanUpRound();
 			
+		}
+
+	 public void onBulletHit (BulletHitEvent e) {
+			Tank.get(e.getName()).gun.update(e);
+		}
+
+	 public void onPaint (Graphics2D g) {
+			if (DRAW) {
+				Wave.drawWave(g, this);
+				Tank.test(g, this);
+			}
 		}
 	 
 	 public static double limit(double min, double value, double max)
