@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +20,7 @@ public class MallaisTest
     @Before
     public void wallsSeenTwiceEastOfUs()
     {
-	Mallais.tank = new ArrayList<Tank>();
-	Mallais.bulletList = new ArrayList<Wave>();
-	WaveTest.tank("justin.Mallais", WaveTest.scan(18, 100, 0, 100, 300), WaveTest.scan(19, 100, 0, 100, 300));
-	walls = WaveTest.tank("sample.Walls", WaveTest.scan(15, 100, 8, 400, 300), WaveTest.scan(19, 98, 8, 400, 300));
-	walls.scanList.get(1).distance = 300;
+	walls = WaveTest.wallsSeenFourTicksAgo();
 	walls.gun = new Gun(bot);
     }
 

@@ -36,13 +36,21 @@ public class WaveTest
 	return t;
     }
 
-    @Before
-    public void enemySeenFourTicksAgo()
+    // Us at (100, 300); sample.Walls 300 east of us, seen now and four ticks before.
+    static Tank wallsSeenFourTicksAgo()
     {
 	Mallais.tank = new ArrayList<Tank>();
 	Mallais.bulletList = new ArrayList<Wave>();
 	tank("justin.Mallais", scan(18, 100, 0, 100, 300), scan(19, 100, 0, 100, 300));
-	tank("sample.Walls", scan(15, 100, 8, 400, 300), new Scan());
+	Tank walls = tank("sample.Walls", scan(15, 100, 8, 400, 300), scan(19, 98, 8, 400, 300));
+	walls.scanList.get(1).distance = 300;
+	return walls;
+    }
+
+    @Before
+    public void enemySeenFourTicksAgo()
+    {
+	wallsSeenFourTicksAgo();
     }
 
     void scanned(double energy, double velocity)
