@@ -168,8 +168,8 @@ public class Mallais extends AdvancedRobot {
 		  if (t.alive ) {
 			Scan s = t.scanList.get(t.scanList.size() - 1);
 			score = (double)s.distance * ((double)s.energy/300. + 1.0);
-				if (s.name == target.name) score *= 0.80; 
-				if (s.closestBotName == this.getName()) score *= 0.70;
+				if (s.name.equals(target.name)) score *= 0.80; 
+				if (this.getName().equals(s.closestBotName)) score *= 0.70;
 				if ((score<bestScore & getGunHeat()/getGunCoolingRate()>6) | !target.alive) {          
 					target = t;
 					targetScan = s;

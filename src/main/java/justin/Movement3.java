@@ -123,7 +123,7 @@ public class Movement3 extends Mallais
 
  			double dist_factor = location.distance(s.location) < s.smallestDistance + 50 ? bot_factor : 1;
  			int near_factor = location.distance(s.location)	< 50 ? 5 : 1;
- 			double tar = targetScan.name == s.name ? 0.9 : 2;
+ 			double tar = targetScan.name.equals(s.name) ? 0.9 : 2;
 			double current_area_factor = myData.location.distance(s.location) < Tank.smallestDistance(t.name) + 50 ? tar : 1;			
 			
 			double angle_factor = Math.abs(Math.cos(robocode.util.Utils.normalRelativeAngle(s.absBearing - heading)));

@@ -96,7 +96,7 @@ public class ScannerV2 extends Mallais
     //Mark the current radar target as found when it gets scanned
    public void update(ScannedRobotEvent e)
     {
- 	if (e.getName() == Lfscan.name)
+ 	if (e.getName().equals(Lfscan.name))
 	    found = true;
     }
 

@@ -140,7 +140,7 @@ public class Tank extends Mallais
 	for (int i = 0; i < tank.size(); i++)
 	    {
 		t = tank.get(i);
-		if (t.name == aName) return t;
+		if (aName.equals(t.name)) return t;
 	    }
 	return null;
     }
@@ -274,7 +274,7 @@ public class Tank extends Mallais
 	for (int q = 0; q < Tank.tank.size(); q++)
 	    {
 		t = tank.get(q);
-		if (t.alive == true && t.name != name)
+		if (t.alive == true && !name.equals(t.name))
 		    {
 			s = t.scanList.get(t.scanList.size() - 1);
 			dist = s.location.distance(Tank.getScan(name, 0).location);
@@ -305,7 +305,7 @@ public class Tank extends Mallais
 	for (int q = 0; q < Tank.tank.size(); q++)
 	    {
 		t = tank.get(q);
-		if (t.alive == true && t.name != name)
+		if (t.alive == true && !name.equals(t.name))
 		    {
 			s = t.scanList.get(t.scanList.size() - 1);
 			dist = s.location.distance(reference.location);
