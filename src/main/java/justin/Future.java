@@ -14,8 +14,7 @@ public class Future
   // STATIC METHODS
   public static Point2D.Double position( Scan scan, int ticks )
   {
-	  Point2D.Double predictedPosition = new Point2D.Double();
-      predictedPosition = scan.location;
+	  Point2D.Double predictedPosition = scan.location;
       double predictedVelocity = Math.abs(scan.speed);
       double predictedHeading = scan.heading;
       int counter = 1;

@@ -212,14 +212,14 @@ public class Gun extends Mallais {
 		lastRunDir = lastDir;
 		heading = lastDir < 0 ?  (e.getHeading() + 180)%360 : e.getHeading();
 		
-		justin.Gun.Scan currInfo = new justin.Gun.Scan( x, y, heading, Math.abs(velocity)/8, t1);
+		Scan currInfo = new Scan( x, y, heading, Math.abs(velocity)/8, t1);
 		
-		currInfo.dtm = (double) Math.min(e.getDistance(),800)/800;
+		currInfo.dtm = Math.min(e.getDistance(),800)/800;
 		
 		currInfo.runTime  = Math.min(40,t1-lastRunStart)/40.;
 		currInfo.lastRunTime = lastRunTime;
 		
-		currInfo.myGunHeat = (double) Math.min(Rules.MAX_BULLET_POWER/2,bot.getGunHeat())/(Rules.MAX_BULLET_POWER/2);
+		currInfo.myGunHeat = Math.min(Rules.MAX_BULLET_POWER/2,bot.getGunHeat())/(Rules.MAX_BULLET_POWER/2);
 		
 		if(Math.abs(lastVel) > Math.abs(velocity))
 			currInfo.acc = 1.0;
@@ -227,10 +227,10 @@ public class Gun extends Mallais {
 			currInfo.acc = -1.0;
 		lastVel = velocity;
 		
-		currInfo.atm = (double) Math.abs(Utils.normalizeBearing(heading - bot.getHeading() - e.getBearing()))/180;
+		currInfo.atm = Math.abs(Utils.normalizeBearing(heading - bot.getHeading() - e.getBearing()))/180;
 		justin.Scan s = Tank.getScan(e.getName(), 0);
 		currInfo.cbdd = s.deltaSmallestDistance < 0 ? -1 : 1;
-		currInfo.cbd = (double) Math.min(s.smallestDistance,600)/600;
+		currInfo.cbd = Math.min(s.smallestDistance,600)/600;
 		currInfo.atcb = s.closestBotAngle;
 		currInfo.others = (double)Math.min(10, bot.getOthers())/10;
 		currInfo.bcd = s.botCloseDanger;
@@ -253,7 +253,7 @@ public class Gun extends Mallais {
 			else
 				distH = x/ Utils.cosD(heading - 180 - 90);
 		
-		currInfo.dtwf = 1. - (double) Math.min(Math.min(distV,distH),maxWDist)/maxWDist;
+		currInfo.dtwf = 1. - Math.min(Math.min(distV,distH),maxWDist)/maxWDist;
 		
 		double h1 = (heading + 180)%360;
 		
@@ -274,7 +274,7 @@ public class Gun extends Mallais {
 		}
 		else distH = Double.POSITIVE_INFINITY;
 
-		currInfo.dtwb = 1. - (double) Math.min(Math.min(distV,distH),maxWDist)/maxWDist;
+		currInfo.dtwb = 1. - Math.min(Math.min(distV,distH),maxWDist)/maxWDist;
 		
 		
 		if(size == 0) {
@@ -306,7 +306,6 @@ public class Gun extends Mallais {
 
 		Scan[] topInfo = new Scan[topCount];
 		double[] topDiff = new double[topCount];
-		double[] dists;
 		double ang;
 		double bestAngle  = 0;
 		if(last == null) return headOnAngle;
@@ -318,7 +317,6 @@ public class Gun extends Mallais {
 				topDiff[i]=Double.POSITIVE_INFINITY;
 				topInfo[i]=currentInfo;
 			}
-			long iCount=0;
 
 			while (info.previous != null) {
 				
@@ -328,7 +326,6 @@ public class Gun extends Mallais {
 					while (info.previous != null && 
 							t1 - info.t < time && info.t <= t1) {
 						info = info.previous;
-						iCount++;
 					}
 					if (info.t <= t1 ) newRound = false;
 				} else { // same round - go to current previous one.
@@ -367,20 +364,14 @@ public class Gun extends Mallais {
 				   
 					// move info to the previous scan
 					info = info.previous;
-					iCount++;
 					if (info.t > t1) newRound = true;  // check if new round.
 				}
 			}
 			
-	 		dists  = new double[topCount];
-			for (int i=0; i<topCount; i++)
-				dists[i] = topDiff[i];
 			double[][] angles = new double[topCount][4];  // List to bundle angles.
 			for (int i=0; i< topCount; i++) angles[i][0] = 1000.;
 			
 			int angCount = 0;
-			double angSum = 0.;
-			double avgAng = 0.;
 			// Build up bundle sets for top scans.
 			for (int i=0; i< topCount && angCount < angMax ; i++) { 
 				ang = getGunAngle(topInfo[i]);
@@ -404,7 +395,6 @@ public class Gun extends Mallais {
 						}
 					}
 					angCount++;
-					angSum += ang;
 				}
 			} // for i
 			

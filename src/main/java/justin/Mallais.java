@@ -65,7 +65,7 @@ public class Mallais extends AdvancedRobot {
 		                getBattleFieldHeight()/2)-getRadarHeadingRadians()));
       if (radarDirection==0) radarDirection=1; // Math.signum(0) == 0 !
       setTurnGunRightRadians(radarDirection*PI/2);
-      setTurnRadarRightRadians(radarDirection*java.lang.Double.POSITIVE_INFINITY);
+      setTurnRadarRightRadians(radarDirection*Double.POSITIVE_INFINITY);
 
       startup=true;
       setAdjustGunForRobotTurn(true);
@@ -167,7 +167,7 @@ public class Mallais extends AdvancedRobot {
 		  t = tank.get(q);
 		  if (t.alive ) {
 			Scan s = t.scanList.get(t.scanList.size() - 1);
-			score = (double)s.distance * ((double)s.energy/300. + 1.0);
+			score = s.distance * (s.energy/300. + 1.0);
 				if (s.name.equals(target.name)) score *= 0.80; 
 				if (this.getName().equals(s.closestBotName)) score *= 0.70;
 				if ((score<bestScore & getGunHeat()/getGunCoolingRate()>6) | !target.alive) {          

@@ -22,8 +22,8 @@ public class ScannerV2 extends Mallais
 	if(found  || !Tank.get(Lf.name).alive)
 	    {
 		found = false;
-		Tank t = new Tank();
-		Scan s = new Scan();
+		Tank t;
+		Scan s;
 
 		double bestScore = Double.POSITIVE_INFINITY;
 		for (int i = 1; i < tank.size(); i++)
@@ -35,16 +35,10 @@ public class ScannerV2 extends Mallais
 				if (s != null)
 				    {
 					double time = s.scanTime;
-					byte distance = (byte)(int)Math.round(Math.min(1000, s.distance) / 1000 * 2);
+					int distance = (int)Math.round(Math.min(1000, s.distance) / 1000 * 2);
 					double sweepSize = Math.abs(robocode.util.Utils.normalRelativeAngle(s.absBearing - robot.getRadarHeadingRadians())) / Math.PI;
 			
 					double score = time - sweepSize;
-
-					double ang = Lfscan.absBearing + Lfscan.deltaBearing;
-				
-					double turnsB4ScanBot = robocode.util.Utils.normalRelativeAngle(Math.abs(robot.getRadarHeadingRadians() - ang)) / 0.785;
-
-					double sS =  robot.getTime() -  s.scanTime;
 
 					//HACK
 					if (robot.getOthers() > 5 && distance == 2) 
@@ -73,7 +67,7 @@ public class ScannerV2 extends Mallais
 
 	double myBEnd = absoluteBearing(myFpos, LfFpos);
 	
-	radarDirection = (int)Math.signum(robocode.util.Utils.normalRelativeAngle(myBEnd - robot.getRadarHeadingRadians()));
+	radarDirection = Math.signum(robocode.util.Utils.normalRelativeAngle(myBEnd - robot.getRadarHeadingRadians()));
        	
 	//Actual scanning code
 	double turnsTillScanBot = robocode.util.Utils.normalRelativeAngle(Math.abs(robot.getRadarHeadingRadians() - myBEnd)) / 0.785;

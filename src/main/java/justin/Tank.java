@@ -136,7 +136,7 @@ public class Tank extends Mallais
 
     public static Tank get(String aName) 
     {
-	Tank t = new Tank();
+	Tank t;
 	for (int i = 0; i < tank.size(); i++)
 	    {
 		t = tank.get(i);
@@ -147,7 +147,7 @@ public class Tank extends Mallais
 
     public static void newRound()
     {
-	Tank t = new Tank();
+	Tank t;
 	for (int i = 0; i < tank.size(); i++ )
 	    {
 		t = tank.get(i);
@@ -225,7 +225,7 @@ public class Tank extends Mallais
 
     public static boolean allBotsAlive()
     {
-	Tank t = new Tank();
+	Tank t;
 	for (int i = 1; i < tank.size(); i++)
 	    {
 		t = tank.get(i);
@@ -237,8 +237,8 @@ public class Tank extends Mallais
 
     public static void test(Graphics2D g, AdvancedRobot bot)
     {
-	Tank t = new Tank();
-	Scan s = new Scan();
+	Tank t;
+	Scan s;
 	for (int i = 1; i < tank.size(); i++)
 	    {
 		t = tank.get(i);

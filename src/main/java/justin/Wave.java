@@ -38,7 +38,7 @@ public class Wave extends Mallais
 	//Note: This can be fooled by bullet shielding. Hope it doesn't happen much?
 	double bulletPwr =  oldData.energy - e.getEnergy(); //Energy change since last scan
 	double changeOfSpeed = Math.abs(oldData.speed - e.getVelocity());
-	if (bulletPwr < 3.01 & bulletPwr > 0.09 & (changeOfSpeed > sinceScanned * 2 ? 0 : 1) == 1)
+	if (bulletPwr < 3.01 & bulletPwr > 0.09 & changeOfSpeed <= sinceScanned * 2)
 	    {
 		Wave bd = new Wave();
 
