@@ -65,8 +65,8 @@ public class Gun extends Mallais {
 	
 	public Gun(AdvancedRobot b) {
 		logLevel = 2;
-		minBulletPower = 0.1; 
-		maxBulletPower = 3.0;
+		minBulletPower = Rules.MIN_BULLET_POWER; 
+		maxBulletPower = Rules.MAX_BULLET_POWER;
 		bot = b;
 		battleFieldWidth = bot.getBattleFieldWidth();
 		battleFieldHeight = bot.getBattleFieldHeight();
@@ -97,7 +97,7 @@ public class Gun extends Mallais {
 	}
 	
 	public double calcBulletPower() {  
-		bulletPower = 3.0;
+		bulletPower = Rules.MAX_BULLET_POWER;
 		if(enemyLoc == null) return 0.;
 	 
 		if ( bot.getEnergy() > 60. || bot.getOthers() < 2 && enemyEnergy*2 < bot.getEnergy()) {

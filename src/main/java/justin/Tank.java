@@ -59,7 +59,7 @@ public class Tank extends Mallais
 	newData.deltaSmallestDistance = newData.smallestDistance - oldData.smallestDistance;
 	
 	newData.botCloseDanger = newData.smallestDistance / 4;
-	if (ang > 5.497787143782138 || ang < 0.7853981633974483) //Closest bot is behind, we should be more wary
+	if (ang > Math.PI * 7 / 4 || ang < Math.PI / 4) //Closest bot is behind, we should be more wary
 	    newData.botCloseDanger *= 2;
 	if (newData.deltaSmallestDistance < 0) //closing the distance. We don't want that.
 	    newData.botCloseDanger *= 2;
