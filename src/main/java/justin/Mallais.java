@@ -131,7 +131,7 @@ public class Mallais extends AdvancedRobot {
 	 public void onPaint (Graphics2D g) {
 			if (DRAW) {
 				Wave.drawWave(g, this);
-				Tank.test(g, this);
+				Tank.drawTanks(g, this);
 			}
 		}
 	 

@@ -13,13 +13,13 @@ public class ScannerV2 extends Mallais
 	this.robot = robot;
     }
 
-    static Tank Lf;
-    static Scan Lfscan;
+    static Tank radarTarget;
+    static Scan radarTargetScan;
     boolean found = true;
     public void scan()
     {
 	//Pick a new radar target once the current one was found or died
-	if(found  || !Tank.get(Lf.name).alive)
+	if(found  || !Tank.get(radarTarget.name).alive)
 	    {
 		found = false;
 		Tank t;
@@ -47,8 +47,8 @@ public class ScannerV2 extends Mallais
 					if (score < bestScore)
 					    {
 						bestScore = score;
-						Lf = t;
-						Lfscan = s;
+						radarTarget = t;
+						radarTargetScan = s;
 
 					    }
 				    }
@@ -58,14 +58,14 @@ public class ScannerV2 extends Mallais
 	
 	//ACTUAL SCANNING CODE
 	    
-	double sinceScanned = robot.getTime() - Lfscan.scanTime;
+	double sinceScanned = robot.getTime() - radarTargetScan.scanTime;
 
 	missedScansCounter += sinceScanned - 1;
 
 	Point2D.Double myFpos = Future.position(Tank.getScan(robot.getName(), 0), 1);
- 	Point2D.Double LfFpos = Future.position(Lfscan, (int)sinceScanned);
+ 	Point2D.Double radarTargetFpos = Future.position(radarTargetScan, (int)sinceScanned);
 
-	double myBEnd = absoluteBearing(myFpos, LfFpos);
+	double myBEnd = absoluteBearing(myFpos, radarTargetFpos);
 	
 	radarDirection = Math.signum(robocode.util.Utils.normalRelativeAngle(myBEnd - robot.getRadarHeadingRadians()));
        	
@@ -78,8 +78,8 @@ public class ScannerV2 extends Mallais
 	 {
 	    found = true;
 	    double offset = 0.01 * sinceScanned;
-	    offset += Math.abs(Lfscan.deltaBearing * 2);
-	    offset += 35 * sinceScanned / Lfscan.distance;
+	    offset += Math.abs(radarTargetScan.deltaBearing * 2);
+	    offset += 35 * sinceScanned / radarTargetScan.distance;
   	    offset *= radarDirection;
 	  radarTurn = robocode.util.Utils.normalRelativeAngle(myBEnd - robot.getRadarHeadingRadians() + offset);
  	 }
@@ -90,7 +90,7 @@ public class ScannerV2 extends Mallais
     //Mark the current radar target as found when it gets scanned
    public void update(ScannedRobotEvent e)
     {
- 	if (e.getName().equals(Lfscan.name))
+ 	if (e.getName().equals(radarTargetScan.name))
 	    found = true;
     }
 

@@ -100,9 +100,9 @@ public class Tank extends Mallais
 	
 	if (target == null)
 	    {
-		ScannerV2.Lf = tank;
+		ScannerV2.radarTarget = tank;
 		target = tank;
-		ScannerV2.Lfscan = newData;
+		ScannerV2.radarTargetScan = newData;
 		targetScan = newData;
 	    }
     }
@@ -235,7 +235,7 @@ public class Tank extends Mallais
 	return true;
     }
 
-    public static void test(Graphics2D g, AdvancedRobot bot)
+    public static void drawTanks(Graphics2D g, AdvancedRobot bot)
     {
 	Tank t;
 	Scan s;
